@@ -113,7 +113,7 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
         // Removal runs after the undo action is set; the listener already holds the item and its
         // index.
         productsList.remove(adapterPosition);
-        Tab0.productsListCopy.remove(adapterPosition);
+        Tab0.productsListCopy.remove(mPhoto);
         notifyItemRemoved(adapterPosition);
         productsRem.add(mPhoto);
         Tab0.setLayout_if();

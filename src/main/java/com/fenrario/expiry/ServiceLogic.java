@@ -44,6 +44,7 @@ public class ServiceLogic extends IntentService {
     @Override
     public void onDestroy() {
         Log.e(TAG, "onDestroy");
+        super.onDestroy();
     }
 
     @Override
@@ -112,8 +113,8 @@ public class ServiceLogic extends IntentService {
         }
         Log.d(TAG, "Complete Intent");
         // Releases the wake lock from ServiceBroadcast after all twelve passes, about twelve hours
-        // after start.
-        ServiceBroadcast.completeWakefulIntent(intent);
+        // after start. A sticky restart brings a null intent and no wake lock.
+        if (intent != null) ServiceBroadcast.completeWakefulIntent(intent);
     }
 
     /**

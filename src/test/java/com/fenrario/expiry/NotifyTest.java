@@ -1,8 +1,10 @@
 package com.fenrario.expiry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +17,7 @@ import android.preference.PreferenceManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -58,13 +61,18 @@ public class NotifyTest extends AppTest {
         assertNotNull(worker);
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(901);
+        endPasses(worker);
+        return shown;
+    }
+
+    /** Ends the passes still to come with one interrupt each. */
+    static void endPasses(Thread worker) throws InterruptedException {
         for (int pass = 1; worker != null; pass++) {
             assertEquals(true, pass <= 12);
             worker.interrupt();
             Thread.sleep(50);
             worker = sleepingWorker();
         }
-        return shown;
     }
 
     static String inDays(int days) {
@@ -81,6 +89,18 @@ public class NotifyTest extends AppTest {
                 n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentRunsItsPassesAndStopsOnDestroy() throws InterruptedException {
+        ServiceController<ServiceLogic> service = Robolectric.buildService(ServiceLogic.class).create();
+        service.get().onStartCommand(null, 0, 1);
+        Thread worker = sleepingWorker();
+        endPasses(worker);
+        assertTrue(worker.isAlive());
+        service.destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ProductListTest extends AppTest {
     public void checksAndNormalisesTypedDates() {
         MainActivity activity = start().get();
         String[][] cases = {{"Tea", "05.03.99", "05/03/2099"}, {"Rice", "03/2099", "01/03/2099"},
-                {"Jam", "12/2024/5", null}, {"", "05/03/2099", null}, {"Oil", "", null}};
+                {"Jam", "12/2024/5", null}, {"Salt", "1/3/2024", null}, {"", "05/03/2099", null}, {"Oil", "", null}};
         for (String[] c : cases) {
             ShadowToast.reset();
             Tab0.canEdit = true;
@@ -99,15 +99,23 @@ public class ProductListTest extends AppTest {
     public void swipeRemovesAndUndoRestores() {
         MainActivity activity = start("Milk", "05/03/2099", "Eggs", "01/01/2098", "Tea", "01/01/2097").get();
         RecyclerView list = list(activity);
-        touch(list, 1, MotionEvent.ACTION_DOWN, 0);
-        for (int dx = 20; dx <= list.getWidth(); dx += 20) touch(list, 1, MotionEvent.ACTION_MOVE, dx);
-        touch(list, 1, MotionEvent.ACTION_UP, list.getWidth());
-        idle();
+        swipe(list, 1);
         assertEquals("Tea,Milk", names());
         assertEquals(0, Tab0.mAdapter.getSelectedCount());
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
         idle();
         assertEquals("Tea,Eggs,Milk", names());
+        Tab0.searchView.setQuery("M", false);
+        idle();
+        swipe(list, 0);
+        assertEquals("Tea,Eggs", names());
+    }
+
+    static void swipe(RecyclerView list, int row) {
+        touch(list, row, MotionEvent.ACTION_DOWN, 0);
+        for (int dx = 20; dx <= list.getWidth(); dx += 20) touch(list, row, MotionEvent.ACTION_MOVE, dx);
+        touch(list, row, MotionEvent.ACTION_UP, list.getWidth());
+        idle();
     }
 
     @Test
@@ -141,6 +149,13 @@ public class ProductListTest extends AppTest {
         search.collapseActionView();
         idle();
         assertEquals(3, list(activity).getChildCount());
+        search.expandActionView();
+        Tab0.searchView.setQuery("Mi", false);
+        idle();
+        longPress(list(activity), 1);
+        activity.findViewById(R.id.action_delete).performClick();
+        idle();
+        assertEquals("Mint,Eggs", names());
     }
 
     @Test

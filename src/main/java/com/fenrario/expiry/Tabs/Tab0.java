@@ -383,7 +383,7 @@ public class Tab0 extends Fragment implements SearchView.OnQueryTextListener {
     /**
      * Normalises a typed or OCR date to slash form. Only digits, whitespace, '.', '/' and '-' are
      * kept, and each separator becomes '/'. One leading and one trailing '/' are dropped, then
-     * short forms are padded. For example, "05.03.24" (8 chars) becomes "05/03/2024", and
+     * short forms are padded. For example, "05.03.24" (dd/MM/yy) becomes "05/03/2024", and
      * "03/2024" (7 chars) becomes "01/03/2024".
      */
     private String format(String date_) {
@@ -417,7 +417,7 @@ public class Tab0 extends Fragment implements SearchView.OnQueryTextListener {
                 if (date_.length() == 10) {
                     et_date.setText(date_);
                 } else {
-                    if (date_.length() == 8) {
+                    if (date_.length() == 8 && date_.charAt(5) == '/') {
                         date_ = date_.substring(0, date_.length() - 2) + "20" + date_.substring(date_.length() - 2, date_.length());
                         et_date.setText(date_);
                     } else {
@@ -664,13 +664,13 @@ public class Tab0 extends Fragment implements SearchView.OnQueryTextListener {
         // first and keeps lower ones valid.
         for (int i = (selected.size() - 1); i >= 0; i--) {
             if (selected.valueAt(i)) {
-                // keyAt returns an int, so the index overload of remove is used.
-                productsList.remove(selected.keyAt(i));
-                productsListCopy.remove(selected.keyAt(i));
-                mAdapter.notifyDataSetChanged();
-                setLayout_if();
+                // keyAt indexes the shown list, which a search can shorten, so the copy loses the
+                // same item by identity.
+                productsListCopy.remove(productsList.remove(selected.keyAt(i)));
             }
         }
+        mAdapter.notifyDataSetChanged();
+        setLayout_if();
         Toast.makeText(MainActivity.context, selected.size() + MainActivity.a.getString(R.string.tx_deleteditems), Toast.LENGTH_SHORT).show();
         mActionMode.finish();
     }

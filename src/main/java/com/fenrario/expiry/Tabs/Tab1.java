@@ -1,5 +1,6 @@
 package com.fenrario.expiry.Tabs;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -54,7 +55,7 @@ public class Tab1 extends Fragment {
     public static void load(String key_word) {
         view.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
         view.findViewById(R.id.rl_if).setVisibility(View.GONE);
-        mWebView.loadUrl("http://www.giallozafferano.it/ricerca-ricette/" + key_word);
+        mWebView.loadUrl("http://www.giallozafferano.it/ricerca-ricette/" + Uri.encode(key_word));
         snackbar = Snackbar.make(view, MainActivity.a.getString(R.string.tx_searchdin), Snackbar.LENGTH_INDEFINITE);
         snackbar.show();
     }
