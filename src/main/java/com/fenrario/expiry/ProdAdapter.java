@@ -36,12 +36,12 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
         }
     }
 
-    public ProdAdapter(List<Products> moviesList) {
-        this.productsList = moviesList;
+    public ProdAdapter(List<Products> productsList) {
+        this.productsList = productsList;
         productsRem = new ArrayList<>();
         // Tab0.productsListCopy must keep the same order as productsList, because removal and undo
         // below use one index for both lists.
-        Tab0.productsListCopy = new ArrayList<>(moviesList);
+        Tab0.productsListCopy = new ArrayList<>(productsList);
         selectedItems = new SparseBooleanArray();
     }
 
@@ -55,16 +55,16 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Products movie = productsList.get(position);
-        holder.name.setText(movie.getName());
-        holder.expiry.setText(movie.getExpiry());
+        Products product = productsList.get(position);
+        holder.name.setText(product.getName());
+        holder.expiry.setText(product.getExpiry());
 
         // Read before any color change; name's colors are never altered here, so they are the
         // default restored on recycled rows.
         ColorStateList oldColors = holder.name.getTextColors();
 
         // getSSy() must not be null; it is compared with the localized "expired" text.
-        if (movie.getSSy().equals(MainActivity.context.getString(R.string.tx_expired))) {
+        if (product.getSSy().equals(MainActivity.context.getString(R.string.tx_expired))) {
             holder.ssy.setTextColor(MainActivity.a.getResources().getColor(R.color.colorAccent));
             holder.expiry.setTextColor(MainActivity.a.getResources().getColor(R.color.colorAccent));
             holder.ssy.setTypeface(Typeface.DEFAULT_BOLD);
@@ -76,7 +76,7 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
             holder.expiry.setTypeface(Typeface.DEFAULT);
         }
 
-        holder.ssy.setText(movie.getSSy());
+        holder.ssy.setText(product.getSSy());
         // Selection is keyed by position, not by product, so it stays on the index when rows
         // shift.
         holder.itemView.setBackgroundColor(selectedItems.get(position) ? 0x99CCCCCC :
@@ -92,18 +92,18 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
                              final RecyclerView recyclerView) {
         // Captured once; undo reinserts the item at this same index in both lists.
         final int adapterPosition = viewHolder.getAdapterPosition();
-        final Products mPhoto = productsList.get(adapterPosition);
+        final Products product = productsList.get(adapterPosition);
         Snackbar snackbar = Snackbar
                 .make(recyclerView, MainActivity.context.getString(R.string.tx_rem),
                         Snackbar.LENGTH_LONG)
                 .setAction(MainActivity.context.getString(R.string.tx_undo), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                productsList.add(adapterPosition, mPhoto);
-                Tab0.productsListCopy.add(adapterPosition, mPhoto);
+                productsList.add(adapterPosition, product);
+                Tab0.productsListCopy.add(adapterPosition, product);
                 notifyItemInserted(adapterPosition);
                 recyclerView.scrollToPosition(adapterPosition);
-                productsRem.remove(mPhoto);
+                productsRem.remove(product);
                 Tab0.setLayout_if();
             }
         });
@@ -113,9 +113,9 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
         // Removal runs after the undo action is set; the listener already holds the item and its
         // index.
         productsList.remove(adapterPosition);
-        Tab0.productsListCopy.remove(mPhoto);
+        Tab0.productsListCopy.remove(product);
         notifyItemRemoved(adapterPosition);
-        productsRem.add(mPhoto);
+        productsRem.add(product);
         Tab0.setLayout_if();
         // Lets ServiceLogic notify again, since it skips passes while alreadyShown is 1.
         Constant.alreadyShown = 0;
