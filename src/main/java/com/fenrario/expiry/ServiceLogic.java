@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.text.ParseException;
@@ -28,12 +29,12 @@ import org.json.JSONObject;
  */
 public class ServiceLogic extends IntentService {
 
-    Intent intent1;
+    Intent mainActivityIntent;
     Date prodExpiry;
     /**
      * Expiry strings from the latest loadJSONObject call; cleared on each reload.
      */
-    ArrayList<String> s_exipy = new ArrayList<>();
+    ArrayList<String> s_expiry = new ArrayList<>();
 
     private static final String TAG = "MyService";
 
@@ -57,7 +58,7 @@ public class ServiceLogic extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, startId, startId);
         Log.e("LocalService", "Received start id " + startId + ": " + intent);
-        intent1 = new Intent(this, MainActivity.class);
+        mainActivityIntent = new Intent(this, MainActivity.class);
         // START_STICKY lets the system restart the service after it is killed, then with a null
         // intent.
         return START_STICKY;
@@ -84,11 +85,9 @@ public class ServiceLogic extends IntentService {
                 if (Constant.s_notify == 1 && Constant.canNotify == 1 && Constant.alreadyShown == 0) {
 
                     loadJSONObject();
-                    String[] stockArr = new String[s_exipy.size()];
-                    String[] stockArr1 = s_exipy.toArray(stockArr);
-                    for (int k = 0; k < s_exipy.size(); k++) {
+                    for (int k = 0; k < s_expiry.size(); k++) {
                         try {
-                            prodExpiry = new SimpleDateFormat("dd/MM/yyyy").parse(stockArr1[k]);
+                            prodExpiry = new SimpleDateFormat("dd/MM/yyyy").parse(s_expiry.get(k));
                             DateTime dt1 = new DateTime(prodExpiry);
                             // Negative once expired, so expired items also notify. Example: expiry
                             // three days ahead with s_day 7 gives diff 3, which notifies.
@@ -105,8 +104,8 @@ public class ServiceLogic extends IntentService {
                 }
 
                 // One hour. An interrupt skips the log line and starts the next pass early.
-                Thread.sleep(3600000);
-                Log.d(TAG, "Sleep" + String.valueOf(j));
+                Thread.sleep(DateUtils.HOUR_IN_MILLIS);
+                Log.d(TAG, "Sleep" + j);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -124,7 +123,7 @@ public class ServiceLogic extends IntentService {
 
         Notification noti = null;
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // only for lollipop and newer versions
             //noinspection deprecation
             noti = new Notification.Builder(this)
@@ -133,16 +132,16 @@ public class ServiceLogic extends IntentService {
                     .setContentText(this.getBaseContext().getString(R.string.tx_prodnotify))
                     .setSmallIcon(R.drawable.ic_notify)
                     .setColor(getResources().getColor(R.color.colorPrimary))
-                    .setContentIntent(pendingIntent(intent1))
+                    .setContentIntent(pendingIntent(mainActivityIntent))
                     .build();
-        } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //noinspection deprecation
             noti = new Notification.Builder(this)
                     .setAutoCancel(true)
                     .setContentTitle(this.getBaseContext().getString(R.string.app_name))
                     .setContentText(this.getBaseContext().getString(R.string.tx_prodnotify))
                     .setSmallIcon(R.drawable.ic_notify)
-                    .setContentIntent(pendingIntent(intent1))
+                    .setContentIntent(pendingIntent(mainActivityIntent))
                     .build();
         }
 
@@ -179,11 +178,9 @@ public class ServiceLogic extends IntentService {
      * before it.
      */
     private void loadJSONObject() {
-        s_exipy.clear();
+        s_expiry.clear();
         String prods = "";
-        JSONArray jm_object9 = new JSONArray();
         JSONObject jm_object = new JSONObject();
-        JSONObject jsonNota = new JSONObject();
         prods = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("products", prods);
         try {
@@ -199,7 +196,7 @@ public class ServiceLogic extends IntentService {
                 // Name is unused, but a missing Name key still throws and ends the loop.
                 String s = (String) j_object.get("Name");
                 String expiry = (String) j_object.get("Expiry");
-                s_exipy.add(expiry);
+                s_expiry.add(expiry);
             }
         } catch (JSONException w) {
             w.printStackTrace();
