@@ -30,9 +30,9 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            expiry = (TextView) view.findViewById(R.id.expiry);
-            ssy = (TextView) view.findViewById(R.id.ssy);
+            name = view.findViewById(R.id.name);
+            expiry = view.findViewById(R.id.expiry);
+            ssy = view.findViewById(R.id.ssy);
         }
     }
 

@@ -29,7 +29,7 @@ public class Tab1 extends Fragment {
 
         view = inflater.inflate(R.layout.tab1, container, false);
 
-        mWebView = (WebView) view.findViewById(R.id.webview);
+        mWebView = view.findViewById(R.id.webview);
         view.findViewById(R.id.progressBar1).setVisibility(View.GONE);
 
         WebSettings webSettings = mWebView.getSettings();
