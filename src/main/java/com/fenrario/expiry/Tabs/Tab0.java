@@ -1,6 +1,7 @@
 package com.fenrario.expiry.Tabs;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -105,11 +106,11 @@ public class Tab0 extends Fragment implements SearchView.OnQueryTextListener {
 
         View view = inflater.inflate(R.layout.tab0, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
-        rl_if = (RelativeLayout) view.findViewById(R.id.rl_if);
+        rl_if = view.findViewById(R.id.rl_if);
 
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
         updateAdUI();
 
@@ -120,7 +121,7 @@ public class Tab0 extends Fragment implements SearchView.OnQueryTextListener {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(MainActivity.context);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerDecoration(MainActivity.context, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(MainActivity.context, DividerDecoration.VERTICAL));
         recyclerView.setAdapter(mAdapter);
 
         // A right swipe removes the row through the adapter. Dragging is not enabled.
@@ -154,13 +155,13 @@ public class Tab0 extends Fragment implements SearchView.OnQueryTextListener {
 
             @Override
             public void onLongClick(View view, int position) {
-                Vibrator vibrator = (Vibrator) MainActivity.context.getSystemService(MainActivity.context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) MainActivity.context.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(80);
                 onListItemSelect(position);
             }
         }));
 
-        fab = (FloatingActionButton) view.findViewById(R.id.floatingActionButton);
+        fab = view.findViewById(R.id.floatingActionButton);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,12 +172,12 @@ public class Tab0 extends Fragment implements SearchView.OnQueryTextListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(MainActivity.context, R.style.myDialog));
                 builder.setView(dialoglayout);
 
-                et_name = (EditText) dialoglayout.findViewById(R.id.et_name);
-                et_picker = (EditText) dialoglayout.findViewById(R.id.et_picker);
-                et_date = (EditText) dialoglayout.findViewById(R.id.et_date);
+                et_name = dialoglayout.findViewById(R.id.et_name);
+                et_picker = dialoglayout.findViewById(R.id.et_picker);
+                et_date = dialoglayout.findViewById(R.id.et_date);
 
-                Button ocr_name = (Button) dialoglayout.findViewById(R.id.btn_ocr_name);
-                Button ocr_expiry = (Button) dialoglayout.findViewById(R.id.btn_ocr_expiry);
+                Button ocr_name = dialoglayout.findViewById(R.id.btn_ocr_name);
+                Button ocr_expiry = dialoglayout.findViewById(R.id.btn_ocr_expiry);
 
                 ocr_name.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -213,7 +214,7 @@ public class Tab0 extends Fragment implements SearchView.OnQueryTextListener {
                     et_picker.setOnClickListener(null);
                 }
 
-                Button ok = (Button) dialoglayout.findViewById(R.id.btn_ok);
+                Button ok = dialoglayout.findViewById(R.id.btn_ok);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -254,7 +255,7 @@ public class Tab0 extends Fragment implements SearchView.OnQueryTextListener {
                     }
                 });
 
-                Button cancel = (Button) dialoglayout.findViewById(R.id.btn_cancel);
+                Button cancel = dialoglayout.findViewById(R.id.btn_cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -489,7 +490,7 @@ public class Tab0 extends Fragment implements SearchView.OnQueryTextListener {
 
         String jsonStr = prodsObj.toString();
 
-        SharedPreferences s = android.preference.PreferenceManager.getDefaultSharedPreferences(MainActivity.context);
+        SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(MainActivity.context);
         SharedPreferences.Editor editor = s.edit();
 
         editor.putString("products", jsonStr);
@@ -505,11 +506,10 @@ public class Tab0 extends Fragment implements SearchView.OnQueryTextListener {
     private static void loadJSONObject() {
 
         String prods = "";
-        JSONArray prodsArray = new JSONArray();
         JSONObject jm_object = new JSONObject();
         JSONObject j_object = new JSONObject();
 
-        prods = android.preference.PreferenceManager.getDefaultSharedPreferences(MainActivity.context).getString("products", prods);
+        prods = PreferenceManager.getDefaultSharedPreferences(MainActivity.context).getString("products", prods);
 
         try {
             jm_object = new JSONObject(prods);
