@@ -39,8 +39,8 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
     public ProdAdapter(List<Products> productsList) {
         this.productsList = productsList;
         productsRem = new ArrayList<>();
-        // Tab0.productsListCopy must keep the same order as productsList, because removal and undo
-        // below use one index for both lists.
+        // Tab0.productsListCopy must keep the same order as productsList, because undo below
+        // reinserts at one index in both lists.
         Tab0.productsListCopy = new ArrayList<>(productsList);
         selectedItems = new SparseBooleanArray();
     }

@@ -50,7 +50,7 @@ public class Tab1 extends Fragment {
 
     /**
      * Needs onCreateView to have run first, since view and mWebView are set there. The name is
-     * appended to the address as is. The snackbar stays until the page finishes.
+     * encoded into the address. The snackbar stays until the page finishes.
      */
     public static void load(String key_word) {
         view.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
